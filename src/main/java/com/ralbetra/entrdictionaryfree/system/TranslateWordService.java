@@ -108,6 +108,7 @@ public class TranslateWordService extends Service
                     .setContentText(lookupDefinition(clipText))
                     .setSmallIcon(R.drawable.statusbar_service_icon)
                     .setChannelId(channelId)
+                    .setContentIntent(resultPendingIntent)
                     .build();
             Log.d("333333", lookupDefinition(clipText) +"");
             // Send an empty clipboard to not generate duplicates the following results

@@ -42,7 +42,7 @@ public class DictionaryProvider extends ContentProvider {
     private static final String AUTHORITY = "com.ralbetra.entrdictionaryfree.provider";
 
     /**
-     * Set in onCreate only once the file is complete, and again by every insert.
+     * Set in onCreate only once the file is complete, and again by every insert and delete.
      */
     private DictionaryDbHelper dbHelper;
 
@@ -76,6 +76,7 @@ public class DictionaryProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         int ret = 0;
+        database = dbHelper.getWritableDatabase();
         switch (uriMatcher.match(uri)) {
             case DICTIONARY:
                 ret = this.database.delete("dictionary", selection, selectionArgs);

@@ -165,6 +165,7 @@ public class TranslateWordService extends Service
                 if (!serviceStart) {
                     handler.removeCallbacks(pollRunnable);
                     Log.d("23132141232131", "Сервис НЕ работает");
+                    return;
                 }
 
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
@@ -195,6 +196,7 @@ public class TranslateWordService extends Service
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks( pollRunnable );
         stopForeground( true );
     }
 }

@@ -27,8 +27,10 @@ public class DictionaryProviderTest {
 
     @Before
     public void installDictionary() {
-        Robolectric.buildActivity(MainActivity.class).setup();
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        // As on a device, the provider starts before MainActivity installs the dictionary file.
+        resolver.acquireContentProviderClient(DictionaryProvider.dictionaryUri).close();
+        Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     @Test
@@ -41,6 +43,7 @@ public class DictionaryProviderTest {
 
     @Test
     public void keepsHistory() {
+        assertEquals(0, resolver.delete(DictionaryProvider.historyUri, null, null));
         assertInsertQueryUpdateDelete(DictionaryProvider.historyUri);
     }
 

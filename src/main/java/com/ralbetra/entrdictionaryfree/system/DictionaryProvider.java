@@ -2,6 +2,7 @@ package com.ralbetra.entrdictionaryfree.system;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -154,7 +155,7 @@ public class DictionaryProvider extends ContentProvider {
             database = dbHelper.getWritableDatabase();
         }
 
-        wordPrefs = getContext().getSharedPreferences("loadWords", 0);
+        wordPrefs = getContext().getSharedPreferences("loadWords", Context.MODE_PRIVATE);
         wordPrefs.edit();
         return false;
     }

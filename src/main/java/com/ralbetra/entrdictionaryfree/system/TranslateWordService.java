@@ -43,7 +43,7 @@ public class TranslateWordService extends Service
     private String lookupDefinition(String stringWord){
         String definition = "";
         cursor = getContentResolver().query(DictionaryProvider.dictionaryUri, null, "accent_word LIKE ? ",
-                new String[] {String.valueOf(stringWord)}, null);
+                new String[] {stringWord}, null);
         if (!cursor.moveToFirst())
         {
             // The word was not found in the dictionary database.
@@ -82,7 +82,7 @@ public class TranslateWordService extends Service
             // clipboard is empty or holds no text
         }
 
-        Log.d("333333", clipText + "");
+        Log.d("333333", clipText);
 
         Intent activity = new Intent( this, MainActivity.class );
         // Request code 1 with FLAG_UPDATE_CURRENT reuses a single PendingIntent across
@@ -110,7 +110,7 @@ public class TranslateWordService extends Service
                     .setChannelId(channelId)
                     .setContentIntent(resultPendingIntent)
                     .build();
-            Log.d("333333", lookupDefinition(clipText) +"");
+            Log.d("333333", lookupDefinition(clipText));
             // Send an empty clipboard to not generate duplicates the following results
             clipboard.setText("");
             // The fixed id 1 replaces the previous notification instead of adding another.
@@ -125,7 +125,7 @@ public class TranslateWordService extends Service
 
             mBuilder.setContentTitle( clipText );
             mBuilder.setContentText( lookupDefinition(clipText) );
-            Log.d("333333", lookupDefinition(clipText) +"");
+            Log.d("333333", lookupDefinition(clipText));
             // Send an empty clipboard to not generate duplicates the following results
             clipboard.setText("");
             mBuilder.setContentIntent( resultPendingIntent );
@@ -178,7 +178,7 @@ public class TranslateWordService extends Service
                 }
 
                 Log.d("23132141232131", "Сервис работает");
-                Log.d("333333", clipText + "");
+                Log.d("333333", clipText);
                 // A word with no definition posts nothing. The lookup still toasts and clears the
                 // clipboard.
                 if (!clipText.contentEquals("") && !lookupDefinition(clipText).isEmpty()) {

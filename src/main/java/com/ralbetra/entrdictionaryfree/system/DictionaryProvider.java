@@ -57,7 +57,6 @@ public class DictionaryProvider extends ContentProvider {
      */
     private static final UriMatcher uriMatcher;
     static {
-        Uri.parse("content://com.ralbetra.entrdictionaryfree.provider/dict_empty");
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher.addURI(AUTHORITY, "dictionary", DICTIONARY);
         uriMatcher.addURI(AUTHORITY, "dict_history", HISTORY);
@@ -140,7 +139,6 @@ public class DictionaryProvider extends ContentProvider {
      * Opens the database only once the file is at least MainActivity.DATABASE_SIZE bytes.
      * File.length() returns 0 for a missing file, so a missing file is never opened here.
      */
-    @SuppressWarnings("ResultOfMethodCallIgnored")
     @Override
     public boolean onCreate() {
         dbHelper = new DictionaryDbHelper(getContext());
@@ -156,7 +154,6 @@ public class DictionaryProvider extends ContentProvider {
         }
 
         wordPrefs = getContext().getSharedPreferences("loadWords", Context.MODE_PRIVATE);
-        wordPrefs.edit();
         return false;
     }
 
@@ -185,10 +182,6 @@ public class DictionaryProvider extends ContentProvider {
             case EMPTY:
                 queryBuilder.setTables("dict_empty");
                 cursor = queryBuilder.query(dbHelper.getReadableDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
-                Environment.getExternalStorageDirectory().getPath();
-
-                new File(Environment
-                        .getExternalStorageDirectory().toString() + "/Android/data/" + packageDir + "/" + dbName);
                 break;
             case PERSONAL:
                 queryBuilder.setTables("dict_personal");

@@ -57,7 +57,6 @@ public class TranslateWordService extends Service
             // Each row overwrites definition, so only the last match is kept.
             do
             {
-                cursor.getString(cursor.getColumnIndex("accent_word"));
                 definition = cursor.getString(cursor.getColumnIndex("definition"));
                 Log.d("333333333", "Word: " + stringWord);
                 Log.d("333333333", "Definition: " + definition);

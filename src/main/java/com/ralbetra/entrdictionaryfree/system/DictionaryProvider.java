@@ -42,11 +42,11 @@ public class DictionaryProvider extends ContentProvider {
     private static final int PERSONAL = 5;
     private static final String AUTHORITY = "com.ralbetra.entrdictionaryfree.provider";
 
+    private DictionaryDbHelper dbHelper;
+
     /**
      * Set in onCreate only once the file is complete, and again by every insert and delete.
      */
-    private DictionaryDbHelper dbHelper;
-
     private SQLiteDatabase database;
 
     private File dictionaryFile;
